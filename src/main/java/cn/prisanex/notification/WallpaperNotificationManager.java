@@ -218,7 +218,7 @@ public class WallpaperNotificationManager {
         }
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        Notification shown = builder.build();
+        Notification shown = notification;
         notificationManager.notify(TAG, id, shown);
         // Reports the posted notification for tracking under the same tag and id.
         PushAutoTrackHelper.onNotify(notificationManager, TAG, id, shown);
@@ -236,7 +236,7 @@ public class WallpaperNotificationManager {
         }
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        Notification shown = builder.build();
+        Notification shown = notification;
         notificationManager.notify(TAG, id, shown);
         PushAutoTrackHelper.onNotify(notificationManager, TAG, id, shown);
     }
@@ -258,7 +258,7 @@ public class WallpaperNotificationManager {
         // 先取消上一次展示的通知
         getInstance().notificationManager.cancel(TAG, displayedId);
         displayedId = id;
-        Notification shown = builder.build();
+        Notification shown = notification;
         notificationManager.notify(TAG, id, shown);
         PushAutoTrackHelper.onNotify(notificationManager, TAG, id, shown);
 

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.content.Context;
+
+public abstract class ModuleLauncherBase {
+    /**
+     * @return true if a module took the uri
+     */
+    public abstract boolean launch(Context context, String uri);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Push settings that SdkConfig holds for the host app.
+ */
+public class PushConfig {
+}
