@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.obraren.tool.bucket.BucketManager;
-import com.obraren.tool.bucket.SdkConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -200,14 +198,14 @@ public class WallpaperNotificationManagerTest {
         manager.reload();
         assertNotNull(posted(ID));
         notificationManager.cancelAll();
-        BucketManager.getInstance().init(SdkConfig.Builder.newBuilder().setAppKey(PRODUCT_ID).setUserId(baseUrl + "missing/").build());
+        HostApp.start(baseUrl + "missing/");
         manager.reload();
         assertNull(posted(ID));
         manager.update(false);
         assertEquals("the cached list stays", "sunset", shownTitle());
         notificationManager.cancelAll();
 
-        BucketManager.getInstance().init(SdkConfig.Builder.newBuilder().setAppKey(PRODUCT_ID).setUserId(baseUrl).build());
+        HostApp.start(baseUrl);
         assertTrue(new File(folder.getRoot(), "sunset.png").delete());
         manager.reload();
         assertNull(posted(ID));
