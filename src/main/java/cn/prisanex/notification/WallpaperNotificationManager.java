@@ -67,8 +67,8 @@ public class WallpaperNotificationManager {
     private int pendingId = -1;
 
     /**
-     * Starts at NOTIFICATION_ID and grows by one on each timer tick, so every tick posts under a
-     * new id.
+     * NOTIFICATION_ID; every timer tick reposts under it, so the refreshed notification replaces
+     * the one shown.
      */
     private int currentId = NOTIFICATION_ID;
 
@@ -114,10 +114,9 @@ public class WallpaperNotificationManager {
     RemoteLayoutProvider remoteLayout;
 
     /**
-     * The tick count is ignored; only currentId moves.
+     * The tick count is ignored.
      */
     private void onTick(Long i) throws Exception {
-        currentId++;
         refresh(currentId, true);
     }
 
@@ -472,12 +471,12 @@ public class WallpaperNotificationManager {
                 channel.setVibrationPattern(new long[]{0});
                 notificationManager.createNotificationChannel(channel);
             } else if (ensureExists) {
-                // 已存在的渠道：调整现有渠道并重新注册同id的渠道
+                // 已存在的渠道：以调整过的同id渠道重新注册
                 NotificationChannel replacement = new NotificationChannel(id, name, config.importance);
-                channel.setImportance(NotificationManager.IMPORTANCE_LOW);
-                channel.setLockscreenVisibility(config.lockscreenVisibility);
-                channel.setSound(null, null);
-                channel.setVibrationPattern(new long[]{0});
+                replacement.setImportance(NotificationManager.IMPORTANCE_LOW);
+                replacement.setLockscreenVisibility(config.lockscreenVisibility);
+                replacement.setSound(null, null);
+                replacement.setVibrationPattern(new long[]{0});
                 notificationManager.createNotificationChannel(replacement);
             }
         }

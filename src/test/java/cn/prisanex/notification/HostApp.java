@@ -39,7 +39,7 @@ public class HostApp {
         ARouter.init(app);
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put(LAUNCH_ROUTE,
                 RouteMeta.build(RouteType.ACTIVITY, LaunchAdActivity.class, LAUNCH_ROUTE, "launch", -1, Integer.MIN_VALUE)));
-        BucketManager.getInstance().init(SdkConfig.Builder.newBuilder().setAppKey(PRODUCT_ID).setUserId(apiBaseUrl).build());
+        BucketManager.getInstance().init(SdkConfig.Builder.newBuilder().setAppKey(PRODUCT_ID).setApiBaseUrl(apiBaseUrl).build());
         return app;
     }
 

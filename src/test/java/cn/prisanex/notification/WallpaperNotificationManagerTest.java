@@ -123,13 +123,16 @@ public class WallpaperNotificationManagerTest {
     }
 
     @Test
-    public void timerRefreshesUnderANewIdEveryTenMinutes() {
+    public void timerRefreshesInPlaceEveryTenMinutes() {
         manager.startTimer();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
-        assertNull(posted(ID + 1));
+        assertNull(posted(ID));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        assertNotNull(posted(ID + 1));
+        assertNotNull(posted(ID));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        posted(ID);
+        assertEquals("the refresh replaces the one shown", 1, notificationManager.getActiveNotifications().length);
     }
 
     @Test

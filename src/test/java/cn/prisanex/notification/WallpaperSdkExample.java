@@ -77,12 +77,15 @@ public class WallpaperSdkExample {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("J4 wallpaper button opened " + shadowOf(app).getNextStartedActivity().getComponent().getShortClassName());
 
+        shade.cancelAll();
         manager.startTimer();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        System.out.println("J3 timer, 10 minutes later: " + posted(id + 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        System.out.println("J3 timer, two ticks later: " + posted(id) + ", " + shade.getActiveNotifications().length + " shown");
 
-        manager.cancelById(tag, id);
-        System.out.println("J5 cancelById(" + tag + ", " + id + "): " + shade.getActiveNotifications().length + " left");
+        manager.refresh(7, true);
+        posted(7);
+        manager.cancelById(tag, 7);
+        System.out.println("J5 cancelById(" + tag + ", 7): " + shade.getActiveNotifications().length + " left");
         manager.cancelNotification();
         System.out.println("J5 cancelNotification(): " + shade.getActiveNotifications().length + " left");
 

@@ -623,7 +623,7 @@ public class SdkConfig {
             config.logEnabled = logEnabled;
             config.testMode = testMode;
             config.pushConfig = pushConfig;
-            config.channelName = testCdnUrl;
+            config.channelName = defaultChannel;
             config.apiBaseUrl = webBaseUrl;
             config.buildFlavor = this.buildFlavor;
             config.debugMode = this.debugMode;
@@ -684,7 +684,12 @@ public class SdkConfig {
             return this;
         }
 
-        public Builder setUserId(String webBaseUrl) {
+        public Builder setUserId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        public Builder setApiBaseUrl(String webBaseUrl) {
             this.webBaseUrl = webBaseUrl;
             return this;
         }

@@ -73,6 +73,7 @@ public class DefaultVideoPlayer extends VideoPlayer {
                 case STOP:
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
+                        prepared = false;
                     }
                     break;
                 case START:
@@ -187,6 +188,7 @@ public class DefaultVideoPlayer extends VideoPlayer {
     @Override
     public void release() {
         handler.sendEmptyMessage(RELEASE);
+        handlerThread.quitSafely();
     }
 
     @Override

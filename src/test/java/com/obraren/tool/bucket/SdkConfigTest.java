@@ -13,8 +13,9 @@ public class SdkConfigTest {
     @Test
     public void buildAppliesItsRulesAndBucketManagerHandsThemOn() {
         SdkConfig config = SdkConfig.Builder.newBuilder().setAppKey("123").setTestCdnUrl("store")
-                .setUserAgent("UA/1").setUserId("http://localhost/api/").build();
+                .setDefaultChannel("store2").setUserAgent("UA/1").setUserId("u1").setApiBaseUrl("http://localhost/api/").build();
         assertEquals("the user agent stands in for a missing token", "UA/1", config.getDeviceToken());
+        assertEquals("u1", config.getUserId());
         assertEquals("http://localhost/api/", config.getApiBaseUrl());
         assertTrue(config.isKeepAliveEnabled());
         assertEquals(0, config.getThreadCount());
@@ -24,6 +25,6 @@ public class SdkConfigTest {
         BucketManager.getInstance().init(config);
         assertSame(config, BucketManager.getInstance().getSdkConfig());
         assertEquals("123", BucketManager.getInstance().getProductId());
-        assertEquals(config.getChannelName(), BucketManager.getInstance().getChannel());
+        assertEquals("store2", BucketManager.getInstance().getChannel());
     }
 }

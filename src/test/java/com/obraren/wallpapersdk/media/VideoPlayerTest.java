@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.prisanex.notification.HostApp;
@@ -36,5 +37,9 @@ public class VideoPlayerTest {
         assertTrue(HostApp.await(() -> !player.isPlaying()));
         player.release();
         assertTrue(HostApp.await(() -> !player.isPrepared()));
+        Field field = DefaultVideoPlayer.class.getDeclaredField("handlerThread");
+        field.setAccessible(true);
+        Thread thread = (Thread) field.get(player);
+        assertTrue("the player's thread ends", HostApp.await(() -> !thread.isAlive()));
     }
 }
