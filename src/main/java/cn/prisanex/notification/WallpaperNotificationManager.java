@@ -23,6 +23,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.RomUtils;
 import com.blankj.utilcode.util.Utils;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
+import com.starbaba.wallpaper.WallpaperApi;
 import com.starbaba.wallpaper.bean.WallPaperSourceBean;
 import com.tools.base.utils.StatisticsUtils;
 import com.obraren.tool.bucket.BucketManager;
@@ -35,8 +36,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import unnamed.WallpaperApi;
 
 public class WallpaperNotificationManager {
     private static final String TAG = BucketManager.getInstance().getProductId();

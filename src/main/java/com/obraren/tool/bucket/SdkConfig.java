@@ -10,9 +10,6 @@ import com.obraren.tool.utils.TrackingHelper;
 
 import java.util.List;
 
-import unnamed.EventCallback;
-import unnamed.PushConfig;
-
 /**
  * SdkConfig 用来保存 builder 中传递的 config 参数
  *

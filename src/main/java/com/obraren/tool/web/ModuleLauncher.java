@@ -7,8 +7,6 @@ import com.starbaba.template.StringDecryptor;
 import java.util.Iterator;
 import java.util.ServiceLoader;
 
-import unnamed.ModuleLauncherBase;
-
 /**
  * sdk内模块跳转
  */

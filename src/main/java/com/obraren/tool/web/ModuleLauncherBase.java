@@ -1,4 +1,4 @@
-package unnamed;
+package com.obraren.tool.web;
 
 import android.content.Context;
 

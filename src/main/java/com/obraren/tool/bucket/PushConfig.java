@@ -1,4 +1,4 @@
-package unnamed;
+package com.obraren.tool.bucket;
 
 /**
  * Push settings that SdkConfig holds for the host app.

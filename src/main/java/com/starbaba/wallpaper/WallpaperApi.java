@@ -1,4 +1,4 @@
-package unnamed;
+package com.starbaba.wallpaper;
 
 import android.net.Uri;
 

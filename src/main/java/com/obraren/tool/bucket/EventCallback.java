@@ -1,4 +1,4 @@
-package unnamed;
+package com.obraren.tool.bucket;
 
 /**
  * A host app's event callback that SdkConfig holds.
