@@ -115,7 +115,7 @@ public class WallpaperNotificationManager {
     /**
      * The tick count is ignored.
      */
-    private void onTick(Long i) throws Exception {
+    private void onTick(Long tick) throws Exception {
         refresh(currentId, true);
     }
 
@@ -421,7 +421,7 @@ public class WallpaperNotificationManager {
             if (!timerStarted) {
                 timerStarted = true;
                 Observable.interval(10L, TimeUnit.MINUTES, AndroidSchedulers.mainThread())
-                        .subscribe((id)->onTick(id));
+                        .subscribe((tick)->onTick(tick));
             }
         } catch (Exception e) {
             timerStarted = false;

@@ -425,7 +425,7 @@ public class SdkConfig {
          */
         private int threadCount;
 
-        private String webBaseUrl;
+        private String apiBaseUrl;
 
         private String testCdnUrl;
 
@@ -459,7 +459,7 @@ public class SdkConfig {
          */
         private int flushInterval = 1;
 
-        private boolean debugModeFlag;
+        private boolean trackEnabled;
 
         private boolean debugMode;
 
@@ -600,7 +600,7 @@ public class SdkConfig {
             config.licenseKey = licenseKey;
             config.sourceTag = sourceTag;
             config.versionCode = versionCode;
-            config.trackEnabled = this.debugModeFlag;
+            config.trackEnabled = this.trackEnabled;
             config.flushInterval = flushInterval;
             config.notificationConfig = notificationConfig;
             config.keepAliveEnabled = keepAliveEnabled;
@@ -621,7 +621,7 @@ public class SdkConfig {
             config.testMode = testMode;
             config.pushConfig = pushConfig;
             config.channelName = defaultChannel;
-            config.apiBaseUrl = webBaseUrl;
+            config.apiBaseUrl = apiBaseUrl;
             config.buildFlavor = this.buildFlavor;
             config.debugMode = this.debugMode;
             config.threadCount = threadCount;
@@ -630,8 +630,8 @@ public class SdkConfig {
             // several builders the last build wins. Both helpers receive the value given to
             // setTrackEnabled, which also becomes isTrackEnabled. setDebugMode only affects
             // isDebugMode.
-            TrackingHelper.setDebug(debugModeFlag);
-            AnalyticsHelper.setDebug(debugModeFlag);
+            TrackingHelper.setDebug(trackEnabled);
+            AnalyticsHelper.setDebug(trackEnabled);
             // deviceToken 未设置时使用 userAgent
             if (TextUtils.isEmpty(this.deviceToken)) {
                 // The check reads the builder's own token, and TextUtils.isEmpty treats null the
@@ -686,8 +686,8 @@ public class SdkConfig {
             return this;
         }
 
-        public Builder setApiBaseUrl(String webBaseUrl) {
-            this.webBaseUrl = webBaseUrl;
+        public Builder setApiBaseUrl(String apiBaseUrl) {
+            this.apiBaseUrl = apiBaseUrl;
             return this;
         }
 
@@ -756,8 +756,8 @@ public class SdkConfig {
             return this;
         }
 
-        public Builder setTrackEnabled(boolean debugModeFlag) {
-            this.debugModeFlag = debugModeFlag;
+        public Builder setTrackEnabled(boolean trackEnabled) {
+            this.trackEnabled = trackEnabled;
             return this;
         }
 
