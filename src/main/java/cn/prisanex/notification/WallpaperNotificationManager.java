@@ -211,15 +211,14 @@ public class WallpaperNotificationManager {
         }
 
         Notification notification = builder.build();
-        if (DeviceUtils.getRomType() == 4) {
+        if (DeviceUtils.getRomType() == DeviceUtils.ROM_OPPO) {
             notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
         }
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        Notification shown = notification;
-        notificationManager.notify(TAG, id, shown);
+        notificationManager.notify(TAG, id, notification);
         // Reports the posted notification for tracking under the same tag and id.
-        PushAutoTrackHelper.onNotify(notificationManager, TAG, id, shown);
+        PushAutoTrackHelper.onNotify(notificationManager, TAG, id, notification);
     }
 
     private void postNotification(NotificationCompat.Builder builder, ChannelConfig channel, int id) {
@@ -229,14 +228,13 @@ public class WallpaperNotificationManager {
         }
 
         Notification notification = builder.build();
-        if (DeviceUtils.getRomType() == 4) {
+        if (DeviceUtils.getRomType() == DeviceUtils.ROM_OPPO) {
             notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
         }
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        Notification shown = notification;
-        notificationManager.notify(TAG, id, shown);
-        PushAutoTrackHelper.onNotify(notificationManager, TAG, id, shown);
+        notificationManager.notify(TAG, id, notification);
+        PushAutoTrackHelper.onNotify(notificationManager, TAG, id, notification);
     }
 
     /**
@@ -254,11 +252,10 @@ public class WallpaperNotificationManager {
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         // 先取消上一次展示的通知
-        getInstance().notificationManager.cancel(TAG, displayedId);
+        notificationManager.cancel(TAG, displayedId);
         displayedId = id;
-        Notification shown = notification;
-        notificationManager.notify(TAG, id, shown);
-        PushAutoTrackHelper.onNotify(notificationManager, TAG, id, shown);
+        notificationManager.notify(TAG, id, notification);
+        PushAutoTrackHelper.onNotify(notificationManager, TAG, id, notification);
 
     }
 
@@ -341,7 +338,6 @@ public class WallpaperNotificationManager {
                 remoteBuilder.setContent(remoteViews);
             }
         }
-        boolean enable = NotificationHelper.isNotificationEnabled(context);
         StatisticsUtils.trackEvent(RemoteLayoutProvider.RESIDENT_BAR_CHANNEL,RemoteLayoutProvider.RESIDENT_BAR_CHANNEL+"_展示");
         postNotification(remoteBuilder, wallpaperChannel, id);
     }
@@ -492,8 +488,6 @@ public class WallpaperNotificationManager {
      * Does nothing when the manager is null.
      */
     public void cancelById(String tag, int id) {
-
-        String msg = "取消当前id的通知:" + id;
         if (notificationManager != null) {
             notificationManager.cancel(tag,id);
         }

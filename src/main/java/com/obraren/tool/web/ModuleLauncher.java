@@ -22,10 +22,10 @@ public class ModuleLauncher extends ModuleLauncherBase {
      */
     public static void loadHandles(Context context) {
         try {
-            Iterator iterator = ServiceLoader.load(BaseModuleProtocolHandle.class, context.getClassLoader()).iterator();
+            Iterator<BaseModuleProtocolHandle> iterator = ServiceLoader.load(BaseModuleProtocolHandle.class, context.getClassLoader()).iterator();
             LaunchHandle previous = null;
             while (iterator.hasNext()) {
-                LaunchHandle handle = (LaunchHandle) iterator.next();
+                LaunchHandle handle = iterator.next();
                 StringDecryptor.decryptName("");
                 handle.getClass().getSimpleName();
                 if (sFirstHandle == null) {

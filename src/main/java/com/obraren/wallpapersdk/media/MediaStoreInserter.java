@@ -47,14 +47,12 @@ public class MediaStoreInserter {
             long rowId = c.getLong(c.getColumnIndex(StringDecryptor.decryptName("")));
             c.close();
             context.getContentResolver().update(uri, values, where, selectionArgs);
-            Uri updateUri = ContentUris.withAppendedId(uri, rowId);
-            return updateUri;
+            return ContentUris.withAppendedId(uri, rowId);
         } else {
             if (c != null) {
                 c.close();
             }
-            Uri insertUri = context.getContentResolver().insert(uri, values);
-            return insertUri;
+            return context.getContentResolver().insert(uri, values);
         }
     }
 
@@ -86,14 +84,12 @@ public class MediaStoreInserter {
             long rowId = c.getLong(c.getColumnIndex(StringDecryptor.decryptName("")));
             c.close();
             context.getContentResolver().update(uri, values, where, selectionArgs);
-            Uri updateUri = ContentUris.withAppendedId(uri, rowId);
-            return updateUri;
+            return ContentUris.withAppendedId(uri, rowId);
         } else {
             if (c != null) {
                 c.close();
             }
-            Uri insertUri = context.getContentResolver().insert(uri, values);
-            return insertUri;
+            return context.getContentResolver().insert(uri, values);
         }
     }
 }
