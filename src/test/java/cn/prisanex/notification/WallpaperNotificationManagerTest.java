@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J1-J7 against the wallpaper server stand-in. Requests run on the calling thread, and
+ * The notification jobs against the wallpaper server stand-in. Requests run on the calling thread, and
  * their results come through the main looper.
  */
 @RunWith(RobolectricTestRunner.class)

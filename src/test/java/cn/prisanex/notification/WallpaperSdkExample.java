@@ -61,65 +61,65 @@ public class WallpaperSdkExample {
         int id = WallpaperNotificationManager.NOTIFICATION_ID;
 
         manager.reload();
-        System.out.println("J1 reload(): " + posted(id));
+        System.out.println("reload(): " + posted(id));
         shade.cancelAll();
         manager.update(false);
-        System.out.println("J2 update(false), from the cache: " + posted(id));
+        System.out.println("update(false), from the cache: " + posted(id));
 
         View view = HostApp.shown(shadowOf(shade).getNotification(tag, id));
         shade.cancelAll();
         view.findViewById(R.id.tv_voice).performClick();
-        System.out.println("J4 voice button, then voice change: " + posted(id));
+        System.out.println("voice button, then voice change: " + posted(id));
         shade.cancelAll();
         view.findViewById(R.id.tv_refresh).performClick();
-        System.out.println("J4 refresh button: " + posted(id));
+        System.out.println("refresh button: " + posted(id));
         view.findViewById(R.id.iv_wallpaper).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("J4 wallpaper button opened " + shadowOf(app).getNextStartedActivity().getComponent().getShortClassName());
+        System.out.println("wallpaper button opened " + shadowOf(app).getNextStartedActivity().getComponent().getShortClassName());
 
         shade.cancelAll();
         manager.startTimer();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
-        System.out.println("J3 timer, two ticks later: " + posted(id) + ", " + shade.getActiveNotifications().length + " shown");
+        System.out.println("timer, two ticks later: " + posted(id) + ", " + shade.getActiveNotifications().length + " shown");
 
         manager.refresh(7, true);
         posted(7);
         manager.cancelById(tag, 7);
-        System.out.println("J5 cancelById(" + tag + ", 7): " + shade.getActiveNotifications().length + " left");
+        System.out.println("cancelById(" + tag + ", 7): " + shade.getActiveNotifications().length + " left");
         manager.cancelNotification();
-        System.out.println("J5 cancelNotification(): " + shade.getActiveNotifications().length + " left");
+        System.out.println("cancelNotification(): " + shade.getActiveNotifications().length + " left");
 
         manager.ensureChannel(new ChannelConfig("example", "Example"), true, false);
-        System.out.println("J6 channel importance " + shade.getNotificationChannel("example").getImportance()
+        System.out.println("channel importance " + shade.getNotificationChannel("example").getImportance()
                 + ", sound " + shade.getNotificationChannel("example").getSound());
 
         Intent intent = shadowOf(manager.createContentIntent(true)).getSavedIntent();
-        System.out.println("J7 tap opens " + intent.getComponent().getShortClassName() + " with targetUrl="
+        System.out.println("tap opens " + intent.getComponent().getShortClassName() + " with targetUrl="
                 + intent.getStringExtra("targetUrl") + ", fromNotification=" + intent.getStringExtra("fromNotification"));
 
         SdkConfig config = BucketManager.getInstance().getSdkConfig();
-        System.out.println("J8 product id " + BucketManager.getInstance().getProductId() + ", channel "
+        System.out.println("product id " + BucketManager.getInstance().getProductId() + ", channel "
                 + BucketManager.getInstance().getChannel() + ", API base URL " + config.getApiBaseUrl());
 
         ModuleLauncher.loadHandles(app);
-        System.out.println("J9 launched example://home: " + new ModuleLauncher().launch(app, "example://home")
+        System.out.println("launched example://home: " + new ModuleLauncher().launch(app, "example://home")
                 + ", unknown://home: " + new ModuleLauncher().launch(app, "unknown://home"));
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/wallpaper.mp4"), new ShadowMediaPlayer.MediaInfo(15000, 0));
         VideoPlayer player = VideoPlayerFactory.createDefaultPlayer(app);
         player.setDataSource("/sdcard/wallpaper.mp4");
         player.prepare2();
-        System.out.println("J10 playing " + HostApp.await(player::isPlaying) + ", duration " + player.getDuration() + " ms");
+        System.out.println("playing " + HostApp.await(player::isPlaying) + ", duration " + player.getDuration() + " ms");
         player.release();
 
         // Robolectric's media provider refuses the hidden (undecoded) query: its plain resolver takes it.
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
         File video = new File(app.getCacheDir(), "wallpaper.mp4");
         video.createNewFile();
-        System.out.println("J11 inserted " + MediaStoreInserter.insertVideo(app, video.getPath(), 15000)
+        System.out.println("inserted " + MediaStoreInserter.insertVideo(app, video.getPath(), 15000)
                 + ", empty path gives " + MediaStoreInserter.insertImage(app, ""));
 
-        System.out.println("J12 network type name \"" + NetworkTypeNames.getNetworkTypeName(app) + "\"");
+        System.out.println("network type name \"" + NetworkTypeNames.getNetworkTypeName(app) + "\"");
     }
 
     private String posted(int id) throws InterruptedException {
